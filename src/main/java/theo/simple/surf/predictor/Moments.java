@@ -49,7 +49,7 @@ public class Moments {
 		}
 		// Speed grows by 1 per tick and is capped at 8. The loop stops early once the remaining
 		// distance is within braking distance.
-		while (inc < timeTillMaxSpeed) {
+		while (inc <= timeTillMaxSpeed) {
 			nextVelocity = currentVelocity + 1;
 			nextVelocity = botUtils.limit(-8.0, nextVelocity, 8.0);
 			currentVelocity = nextVelocity;
@@ -79,10 +79,8 @@ public class Moments {
 
 	public void deflate() {
 		while (currentVelocity > .02) {
-			currentVelocity -= 2;
+			currentVelocity = Math.max(0, currentVelocity - 2);
 			distance -= currentVelocity;
-			distList.add(currentVelocity);
-
 			distList.add(currentVelocity);
 		}
 	}

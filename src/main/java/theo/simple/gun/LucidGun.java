@@ -194,7 +194,7 @@ public class LucidGun {
 	
 	private void checkSpawnWave() {
 		// Fire only when the gun is within half a bot width of its target and cool.
-		if (bot.getGunTurnRemainingRadians() < botWidth / 2.0
+		if (Math.abs(bot.getGunTurnRemainingRadians()) < botWidth / 2.0
 				&& bot.getGunHeat() == 0
 				&& bot.getEnergy() > bPower
 				&& bot.getEnergy() > 0) {

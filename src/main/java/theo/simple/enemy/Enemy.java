@@ -70,7 +70,7 @@ public class Enemy {
 		lastScanTime = scanTime;
 		scanTime = bot.getTime();
 
-		headChangeRate = changeHead / scanTime;
+		headChangeRate = changeHead / (scanTime - lastScanTime);
 		
 		distance = e.getDistance();
 		// Approximate angular width of a 36-pixel bot, e.g. 0.09 radians at distance 400.

@@ -127,7 +127,7 @@ public class LucidGun {
 		if (enemy.energy < 4) bPower = botUtils.limit(0.1, enemy.energy / 4, 3.0);
 		else if (enemy.energy <= 16) bPower = botUtils.limit(0.1, (enemy.energy + 2) / 6, 3.0);
 		
-		if (bot.getEnergy() < bPower);
+		if (bot.getEnergy() < bPower) bPower = botUtils.limit(0.1, bot.getEnergy() / 4, 3.0);
 		
 		bSpeed = botUtils.bSpeed(bPower);
 	}
@@ -165,7 +165,8 @@ public class LucidGun {
     				} else {
     					double ratio = Utils.normalRelativeAngle(angleB - angleA) / botWidth;
 
-    					if (ratio * ratio < botWidth / 2.0) {
+    					// Close means within half a bot width.
+    					if (Math.abs(ratio) < 0.5) {
     						density++;
     					}
     				} 

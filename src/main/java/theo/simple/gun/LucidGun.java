@@ -79,7 +79,7 @@ public class LucidGun {
 
 		stats[0] = Math.abs( enemy.velocity / 8.0);
 		stats[1] = Math.abs( enemy.latVelocity / 8.0);
-		stats[2] = Math.abs( enemy.changeHead / 0.3141592653589793);
+		stats[2] = Math.abs( enemy.changeHead / (Math.PI / 10));
 		stats[3] = Math.abs( enemy.lastVelocity / 8.0);
 		stats[4] = Math.abs( enemy.velocity - enemy.lastVelocity) / 2.0;
 		stats[5] = enemy.distance / 1000.0;
@@ -133,7 +133,7 @@ public class LucidGun {
 	}
 
 	private void setNeighbors() {	
-		_neighborList = botUtils.findNearestSurfNeighbors((double[])stats.clone(), _statsMap, NUM_NEIGHBORS);
+		_neighborList = botUtils.findNearestSurfNeighbors(stats.clone(), _statsMap, NUM_NEIGHBORS);
 	}
 	
 	private double getOffset(Wave wave) {
@@ -213,7 +213,7 @@ public class LucidGun {
 		wave.velocity = bSpeed;
 		wave.shotTime = currTime;
 		// Stats is reused every tick, so the wave keeps its own snapshot.
-		wave.stats = (double[])stats.clone();
+		wave.stats = stats.clone();
 		wave.isReal = isReal;
 		
 		_waveList.add(wave);

@@ -36,13 +36,11 @@ public class Moments {
 		this.startVelocity = Math.abs(this.startVelocity);
 		beginDrive();
 		coast();
-		double stoppedDistance = maxStopDistance;
 		deflate();
 	}
 
 	public void beginDrive() {
 		int inc = 1;
-		double addition = delimeter[inc];
 		double timeTillMaxSpeed = 8.0 - Math.abs(currentVelocity);
 		if (direction < 0) {
 			timeTillMaxSpeed += Math.abs(currentVelocity)/2 + currentVelocity;

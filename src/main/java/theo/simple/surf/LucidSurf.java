@@ -11,6 +11,7 @@ import java.util.List;
 import robocode.AdvancedRobot;
 import robocode.Bullet;
 import robocode.DeathEvent;
+import robocode.Rules;
 import robocode.ScannedRobotEvent;
 import robocode.WinEvent;
 import robocode.util.Utils;
@@ -417,12 +418,12 @@ public class LucidSurf {
 				if(toPaint.equals(currWave))
 					g.setColor(Color.blue);
 				//Get the correct top left corner X
-				int topLeftX = (new Double(toPaint.startPoint.x - radius)).intValue();
+				int topLeftX = (int) (toPaint.startPoint.x - radius);
 				//Get the correct top left corner Y
-				int topLeftY = (new Double(toPaint.startPoint.y - radius)).intValue();
+				int topLeftY = (int) (toPaint.startPoint.y - radius);
 				//Get the correct X,Y bottom right coordinates
-				int width = (new Double(radius * 2)).intValue();
-				int height = (new Double(radius * 2)).intValue();
+				int width = (int) (radius * 2);
+				int height = (int) (radius * 2);
 				//Draw the current bullets wave
 				g.drawOval(topLeftX,topLeftY,width,height);
 				
@@ -518,7 +519,6 @@ public class LucidSurf {
 		// This is a negative count of ticks until the wave reaches us. It is overwritten inside
 		// the loop.
 		double timeTillHit = (currWave.distTraveled - currWave.startPoint.distance(pos))/currWave.velocity;
-		int spotCounter = 0;
 				
 		//Add current position to _spotList
 		_spotList.add(point);
@@ -540,7 +540,6 @@ public class LucidSurf {
 			// allows speed 2.
 			maxVelocity = botUtils.limit(0, Math.abs(Math.PI / turnAmount), 8);
 			turnRemaining = turnAmount;
-			spotCounter = 0;
 
 
 			while(!interrupted)
@@ -567,9 +566,8 @@ public class LucidSurf {
 				
 				lastPredLatDirection = predLatDirection;
 				//Maximum turn rate depends on velocity
-				maxTurn =  0.004363323129985824 * (40 - 3 * Math.abs(predVelocity));
+				maxTurn = Rules.getTurnRateRadians(predVelocity);
 						
-				//TURN2
 				turnAmount = Utils.normalRelativeAngle(desiredAngle - predHeading);
 	
 				//Adjust turnAmount if it passes our max turn
@@ -609,8 +607,6 @@ public class LucidSurf {
 				
 				//Mark touchdown
 				interrupted = (timeTillHit < 1);
-				
-				spotCounter++;
 			}
 		}
 		

@@ -4,6 +4,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
+import robocode.Rules;
 import robocode.util.Utils;
 
 import theo.simple.surf.LucidSurf;
@@ -21,8 +22,7 @@ public class RoboPredicter {
 		double heading = surf.heading;
 
 		for (double speed : new Moments(surf.velocity, distance, direction).getResults()) {
-			// Robocode turns at most 10 - 0.75 * |speed| degrees a tick.
-			double maxTurn = Math.toRadians(10 - 0.75 * Math.abs(speed));
+			double maxTurn = Rules.getTurnRateRadians(speed);
 			heading += botUtils.limit(-maxTurn, Utils.normalRelativeAngle(angle - heading), maxTurn);
 			pos = botUtils.project(pos, speed * direction, heading);
 			posList.add(pos);
